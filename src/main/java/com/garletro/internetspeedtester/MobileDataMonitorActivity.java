@@ -211,10 +211,10 @@ public class MobileDataMonitorActivity extends Activity {
                     // This uid is -1 when the package cannot be found.
                     int uid = PackageManagerHelper.getPackageUid(this, packagename);
                     NetworkStatsHelper networkStatsHelper = new NetworkStatsHelper(networkStatsManager, uid);
-                    // Integer division truncates: a sum of 16,777,216 gives 2, shown as "2 MB".
-                    // Values of 1024 or more are divided once more and shown in GB, so 1536 shows
-                    // "1 GB".
-                    long rx = (networkStatsHelper.getPackageRxBytesMobile(this) + networkStatsHelper.getPackageRxBytesWifi()) / 8 / 1024 / 1024;
+                    // Integer division truncates: a sum of 16,777,216 bytes gives 16, shown as
+                    // "16 MB". Values of 1024 or more are divided once more and shown in GB, so
+                    // 1536 shows "1 GB".
+                    long rx = (networkStatsHelper.getPackageRxBytesMobile(this) + networkStatsHelper.getPackageRxBytesWifi()) / 1024 / 1024;
                     String downloaddata = "";
                     if (rx < 1024) {
                         downloaddata = rx + " MB";
@@ -222,7 +222,7 @@ public class MobileDataMonitorActivity extends Activity {
                         downloaddata = rx / 1024 + " GB";
                     }
 
-                    long tx = (networkStatsHelper.getPackageTxBytesMobile(this) + networkStatsHelper.getPackageTxBytesWifi()) / 8 / 1024 / 1024;
+                    long tx = (networkStatsHelper.getPackageTxBytesMobile(this) + networkStatsHelper.getPackageTxBytesWifi()) / 1024 / 1024;
                     String uploaddata = "";
                     if (tx < 1024) {
                         uploaddata = tx + " MB";
