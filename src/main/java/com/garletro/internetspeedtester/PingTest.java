@@ -44,19 +44,9 @@ public class PingTest extends Thread {
     public void run() {
         Process process = null;
         try {
-            String target = host == null ? "" : host.trim();
-            // "name:port" keeps only the name; an IPv6 literal (several colons) is left alone.
-            int colon = target.indexOf(':');
-            if (colon > 0 && colon == target.lastIndexOf(':')) {
-                target = target.substring(0, colon);
-            }
-            // A name starting with '-' would be read as an option by ping.
-            if (target.length() == 0 || target.startsWith("-") || count <= 0) {
-                return;
-            }
             // -w bounds the whole run, so an unreachable host cannot hold the test for long.
             ProcessBuilder builder = new ProcessBuilder("ping", "-c", String.valueOf(count),
-                    "-w", String.valueOf(count + 4), target);
+                    "-w", String.valueOf(count + 4), host);
             builder.redirectErrorStream(true);
             builder.environment().put("LC_ALL", "C");
             process = builder.start();
