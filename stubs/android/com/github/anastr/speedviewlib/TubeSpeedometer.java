@@ -17,7 +17,6 @@ import java.util.Locale;
 public class TubeSpeedometer extends View {
     private float maxSpeed = 100;
     private String unit = "";
-    private boolean withTremble = true;
     /** Value the last speedPercentTo call moves to. */
     private float speed = 0;
     /** Value drawn now, moved towards speed by the animator. */
@@ -47,9 +46,8 @@ public class TubeSpeedometer extends View {
         textPaint.setTextSize(24 * density);
     }
 
-    /** With tremble on, the needle wobbles by up to 2% of the maximum around the target. */
+    /** This replacement never trembles around its value, so the setting is only taken. */
     public void setWithTremble(boolean withTremble) {
-        this.withTremble = withTremble;
     }
 
     public void setMaxSpeed(float maxSpeed) {
@@ -77,32 +75,6 @@ public class TubeSpeedometer extends View {
         cancelAnimator();
         animator = ValueAnimator.ofFloat(currentSpeed, speed);
         animator.setDuration(Math.max(0, durationMs));
-        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                currentSpeed = (Float) animation.getAnimatedValue();
-                invalidate();
-            }
-        });
-        animator.addListener(new android.animation.AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationEnd(android.animation.Animator animation) {
-                if (withTremble && animation == animator) {
-                    tremble();
-                }
-            }
-        });
-        animator.start();
-    }
-
-    private void tremble() {
-        float d = maxSpeed * 0.02f;
-        float low = Math.max(0, speed - d);
-        float high = Math.min(maxSpeed, speed + d);
-        animator = ValueAnimator.ofFloat(low, high);
-        animator.setDuration(400);
-        animator.setRepeatCount(ValueAnimator.INFINITE);
-        animator.setRepeatMode(ValueAnimator.REVERSE);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
