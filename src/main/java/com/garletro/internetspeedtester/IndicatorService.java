@@ -31,6 +31,8 @@ public final class IndicatorService extends Service {
     private long mLastTxBytes = 0;
     private long mLastTime = 0;
     private final Handler mHandler = new Handler();
+    private DownloadCancelReceiver r;
+    private WifiDetectReceiver receiver;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -51,7 +53,7 @@ public final class IndicatorService extends Service {
 
         // The action must match the broadcast the notification's speed-test area sends.
         IntentFilter filter = new IntentFilter("Download_Cancelled");
-        DownloadCancelReceiver r = new DownloadCancelReceiver();
+        r = new DownloadCancelReceiver();
         try {
             getApplicationContext().registerReceiver(r, filter);
         } catch (Throwable e) {
@@ -60,11 +62,24 @@ public final class IndicatorService extends Service {
 
         try {
             IntentFilter filterdectectwifi = new IntentFilter("wifidetectoraction");
-            WifiDetectReceiver receiver = new WifiDetectReceiver();
+            receiver = new WifiDetectReceiver();
             getApplicationContext().registerReceiver(receiver, filterdectectwifi);
         } catch (Throwable e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        // The receivers were registered on the application context, which outlives the service,
+        // so a restart would otherwise add a second pair.
+        try {
+            getApplicationContext().unregisterReceiver(r);
+            getApplicationContext().unregisterReceiver(receiver);
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        super.onDestroy();
     }
 
     String stsppedval = "mbps";

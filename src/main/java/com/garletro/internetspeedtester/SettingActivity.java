@@ -95,8 +95,8 @@ public class SettingActivity extends Activity {
                 if (isChecked){
                     editor.putString("ismonitorstart","yes");
                     editor.commit();
-                    // The unit is read only when the switch turns on. The radio listeners below
-                    // never send an action to the service.
+                    // The unit is read when the switch turns on. The radio listeners below send
+                    // it again while the switch is on.
                     String valis = getSharedPreferences("speedpref",
                             MODE_PRIVATE).getString("sppedval", "mbps");
                     Intent serv_intent = new Intent(SettingActivity.this, IndicatorService.class);
@@ -171,6 +171,8 @@ public class SettingActivity extends Activity {
                     kbpsradio.setChecked(false);
                     editor.putString("sppedval","mbps");
                     editor.commit();
+                    if (SpeedMonitor.isChecked())
+                        startService(new Intent(SettingActivity.this, IndicatorService.class).setAction(IndicatorService.ACTION_MBPS_SERVICE));
                     mbpsradio.setTextColor(getResources().getColor(R.color.colorPrimary));
                     kbpsradio.setTextColor(getResources().getColor(R.color.language_text_color));
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
@@ -194,6 +196,8 @@ public class SettingActivity extends Activity {
                     mbpsradio.setChecked(false);
                     editor.putString("sppedval","kbps");
                     editor.commit();
+                    if (SpeedMonitor.isChecked())
+                        startService(new Intent(SettingActivity.this, IndicatorService.class).setAction(IndicatorService.ACTION_KBPS_SERVICE));
                     mbpsradio.setTextColor(getResources().getColor(R.color.language_text_color));
                     kbpsradio.setTextColor(getResources().getColor(R.color.colorPrimary));
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)

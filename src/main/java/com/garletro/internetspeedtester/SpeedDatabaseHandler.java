@@ -109,6 +109,7 @@ public class SpeedDatabaseHandler extends SQLiteOpenHelper {
                 contactList.add(contact);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return contactList;
     }
 
@@ -121,5 +122,6 @@ public class SpeedDatabaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
         Log.e("getrec", cursor.getCount()+"-");
+        cursor.close();
     }
 }

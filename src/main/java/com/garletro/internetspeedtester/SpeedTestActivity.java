@@ -30,12 +30,14 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 
 public class SpeedTestActivity extends Activity {
     TextView startButton;
@@ -147,8 +149,9 @@ public class SpeedTestActivity extends Activity {
         uploadTextView = (TextView) findViewById(R.id.uploadTextView);
         finaldownloadText = (TextView) findViewById(R.id.finaldownloadText);
         // "#.##" keeps at most two decimals and drops trailing zeros, so 3.14159 shows as "3.14"
-        // and 7.0 shows as "7".
-        dec = new DecimalFormat("#.##");
+        // and 7.0 shows as "7". The point is fixed in every locale, because the shown values are
+        // parsed back with Float.parseFloat.
+        dec = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 
         // tempBlackList must exist before a test runs, because the server selection loop reads it.
         tempBlackList = new HashSet<String>();
@@ -385,19 +388,13 @@ public class SpeedTestActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Intent intent;
-        // Repeats the SSID check after returning from location settings. While the name is still
-        // unknown, the settings screen is opened again with the same code.
+        // Reads the SSID again after returning from location settings. If the name is still
+        // unknown, it is shown as it is, so the user can go on with the test.
         if (202 == requestCode) {
             try {
                 WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                 String ssid = wifiInfo.getSSID();
-                if (ssid.toLowerCase().contains("unknown")) {
-
-                    intent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                    startActivityForResult(intent, 202);
-                }
                 constr = "WI-FI" + " " + ssid;
                 stringcontype = "WI-FI" + "\n" + ssid;
                 Connectiontype.setText("" + stringcontype);

@@ -303,12 +303,13 @@ public class WifiDetectorActivity extends ActivityNet{
 
         @Override
         public void onBindViewHolder(WifiNodeListAdapter.MyViewHolder holder, int position) {
+            Cursor macCursor = null;
             try {
                 String[] mac_spl = macaddlist.get(position).split(":");
                 // Keeps the first three colon-separated groups, so "aa:bb:cc:dd:ee:ff" is looked
                 // up as "AABBCC".
                 String mac = mac_spl[0]+mac_spl[1]+mac_spl[2];
-                Cursor macCursor = deviceDBHelper.getdevicenamebymac(mac.toUpperCase());
+                macCursor = deviceDBHelper.getdevicenamebymac(mac.toUpperCase());
 
                 // With several matching rows the last one's name wins. An empty cursor, or a MAC
                 // with fewer than three groups, throws and ends in "Unknown".
@@ -325,6 +326,8 @@ public class WifiDetectorActivity extends ActivityNet{
 
                 macCursor.close();
             }catch (Exception e){
+                if (macCursor != null)
+                    macCursor.close();
                 holder.host_name.setText("Device : Unknown");
             }
             holder.ip_add.setText("IP : " + ipaddlist.get(position));

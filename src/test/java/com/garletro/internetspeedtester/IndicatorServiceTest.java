@@ -71,4 +71,19 @@ public class IndicatorServiceTest {
         assertNull(shadowOf(manager).getNotification(101));
         assertTrue(shadowOf(controller.get()).isStoppedBySelf());
     }
+
+    @Test
+    public void restartedServiceOpensSpeedTestOnceFromNotification() {
+        Intent kbps = new Intent(IndicatorService.ACTION_KBPS_SERVICE);
+        ServiceController<IndicatorService> first = Robolectric.buildService(IndicatorService.class, kbps)
+                .create().startCommand(0, 1);
+        first.withIntent(new Intent(IndicatorService.ACTION_STOP_SERVICE)).startCommand(0, 2).destroy();
+        Robolectric.buildService(IndicatorService.class, kbps).create().startCommand(0, 1);
+
+        context.sendBroadcast(new Intent("Download_Cancelled"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SpeedTestActivity.class.getName(), opened.getComponent().getClassName());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
 }

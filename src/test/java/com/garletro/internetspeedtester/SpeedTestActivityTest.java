@@ -2,9 +2,11 @@ package com.garletro.internetspeedtester;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -12,6 +14,8 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.provider.Settings;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -28,6 +32,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Locale;
 
 import speedtestserver.SpeedTestServer;
 
@@ -35,6 +40,7 @@ import speedtestserver.SpeedTestServer;
 public class SpeedTestActivityTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
     private HttpServer server;
+    private final Locale locale = Locale.getDefault();
 
     @Before
     public void pointAtLocalServer() {
@@ -44,6 +50,7 @@ public class SpeedTestActivityTest {
 
     @After
     public void stopServer() {
+        Locale.setDefault(locale);
         if (server != null) {
             server.stop(0);
         }
@@ -53,15 +60,21 @@ public class SpeedTestActivityTest {
         shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
     }
 
-    @Test
-    public void speedTestOnWifiStoresResultAndOpensResultScreen() throws Exception {
-        server = SpeedTestServer.start(8080);
-        ctx.getSharedPreferences("speedpref", Context.MODE_PRIVATE).edit().putString("sppedval", "kbps").commit();
+    private void connectWifi(String ssid) {
         setActiveNetwork(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
-        shadowOf(wifiInfo).setSSID("HomeNet");
+        shadowOf(wifiInfo).setSSID(ssid);
         shadowOf((WifiManager) ctx.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo);
+    }
+
+    @Test
+    public void speedTestOnWifiStoresResultAndOpensResultScreen() throws Exception {
+        // A comma as the decimal separator must not keep the shown figures from being read back.
+        Locale.setDefault(Locale.GERMANY);
+        server = SpeedTestServer.start(8080);
+        ctx.getSharedPreferences("speedpref", Context.MODE_PRIVATE).edit().putString("sppedval", "kbps").commit();
+        connectWifi("HomeNet");
 
         SpeedTestActivity activity = Robolectric.buildActivity(SpeedTestActivity.class).setup().get();
         activity.findViewById(R.id.startButton).performClick();
@@ -88,6 +101,19 @@ public class SpeedTestActivityTest {
     private static void assertFigure(String text, String unit) {
         assertTrue(text, text != null && text.endsWith(unit));
         assertTrue(text, Double.parseDouble(text.substring(0, text.length() - unit.length())) > 0);
+    }
+
+    @Test
+    public void returnFromLocationSettingsWithSsidStillUnknownStaysOnSpeedTest() {
+        connectWifi("<unknown ssid>");
+
+        SpeedTestActivity activity = Robolectric.buildActivity(SpeedTestActivity.class).setup().get();
+        Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertTrue(((TextView) activity.findViewById(R.id.Connectiontype)).getText().toString().startsWith("WI-FI"));
     }
 
     @Test
