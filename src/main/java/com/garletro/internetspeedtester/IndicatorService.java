@@ -31,8 +31,8 @@ public final class IndicatorService extends Service {
     private long mLastTxBytes = 0;
     private long mLastTime = 0;
     private final Handler mHandler = new Handler();
-    private DownloadCancelReceiver r;
-    private WifiDetectReceiver receiver;
+    private DownloadCancelReceiver downloadCancelReceiver;
+    private WifiDetectReceiver wifiDetectReceiver;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -53,17 +53,17 @@ public final class IndicatorService extends Service {
 
         // The action must match the broadcast the notification's speed-test area sends.
         IntentFilter filter = new IntentFilter("Download_Cancelled");
-        r = new DownloadCancelReceiver();
+        downloadCancelReceiver = new DownloadCancelReceiver();
         try {
-            getApplicationContext().registerReceiver(r, filter);
+            getApplicationContext().registerReceiver(downloadCancelReceiver, filter);
         } catch (Throwable e) {
             e.printStackTrace();
         }
 
         try {
             IntentFilter filterdectectwifi = new IntentFilter("wifidetectoraction");
-            receiver = new WifiDetectReceiver();
-            getApplicationContext().registerReceiver(receiver, filterdectectwifi);
+            wifiDetectReceiver = new WifiDetectReceiver();
+            getApplicationContext().registerReceiver(wifiDetectReceiver, filterdectectwifi);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -74,15 +74,15 @@ public final class IndicatorService extends Service {
         // The receivers were registered on the application context, which outlives the service,
         // so a restart would otherwise add a second pair.
         try {
-            getApplicationContext().unregisterReceiver(r);
-            getApplicationContext().unregisterReceiver(receiver);
+            getApplicationContext().unregisterReceiver(downloadCancelReceiver);
+            getApplicationContext().unregisterReceiver(wifiDetectReceiver);
         } catch (Throwable e) {
             e.printStackTrace();
         }
         super.onDestroy();
     }
 
-    String stsppedval = "mbps";
+    String speedUnit = "mbps";
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -95,8 +95,8 @@ public final class IndicatorService extends Service {
                 // Nothing.
             } else if (action.equalsIgnoreCase(ACTION_MBPS_SERVICE)) {
 
-                stsppedval = "mbps";
-                Log.e("stsppedval", stsppedval + "-");
+                speedUnit = "mbps";
+                Log.e("speedUnit", speedUnit + "-");
 
 
                 // Starting a new job, so remove any watcher runnable.
@@ -109,8 +109,8 @@ public final class IndicatorService extends Service {
                 mHandler.post(mHandlerRunnable);
             } else if (action.equalsIgnoreCase(ACTION_KBPS_SERVICE)) {
 
-                stsppedval = "kbps";
-                Log.e("stsppedval", stsppedval + "-");
+                speedUnit = "kbps";
+                Log.e("speedUnit", speedUnit + "-");
 
                 // Starting a new job, so remove any watcher runnable.
                 mHandler.removeCallbacks(mHandlerRunnable);
@@ -279,7 +279,7 @@ public final class IndicatorService extends Service {
             }
 
             // Any value other than "mbps" falls through to the per-1024 display.
-            if (stsppedval.equalsIgnoreCase("mbps")) {
+            if (speedUnit.equalsIgnoreCase("mbps")) {
 
                 String downVal = String.format("%.02f", (float) (rxSpeed / 1024.0 / 1024.0)) + "\nMbps";
                 String upVal = String.format("%.02f", (float) (txSpeed / 1024.0 / 1024.0)) + "\nMbps";

@@ -355,8 +355,8 @@ public class MainActivity extends Activity {
                     else if (res.length > 0) {
                         // Two entries follow the order in checknetPermission: index 0 is location,
                         // index 1 is phone state.
-                        boolean statePermission = res[0] == PackageManager.PERMISSION_GRANTED;
-                        if (!statePermission) {
+                        boolean locationPermission = res[0] == PackageManager.PERMISSION_GRANTED;
+                        if (!locationPermission) {
                             Toast.makeText(this,"Please allow permission", Toast.LENGTH_SHORT).show();
                             new AlertDialog.Builder(this)
                                     .setTitle ("Permission Required")
@@ -410,16 +410,16 @@ public class MainActivity extends Activity {
      * onRequestPermissionsResult.
      */
     boolean checknetPermission() {
-        int result2 = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
-        int result3 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
+        int locationResult = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+        int phoneStateResult = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
         List<String> listPermissionsNeeded = new ArrayList<>();
         boolean value = true;
 
-        if (result2 != PackageManager.PERMISSION_GRANTED) {
+        if (locationResult != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.ACCESS_FINE_LOCATION);
         }
 
-        if (result3 != PackageManager.PERMISSION_GRANTED) {
+        if (phoneStateResult != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.READ_PHONE_STATE);
         }
 

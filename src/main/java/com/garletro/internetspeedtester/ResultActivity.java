@@ -40,8 +40,8 @@ public class ResultActivity extends Activity {
     /**
      * Cached copies of the "ratebwpref" counters, reloaded from preferences on every back press.
      */
-    int ratnw=0;
-    int nvrint=0;
+    int rateNowCount=0;
+    int noThanksCount=0;
     private AdView jngAdView;
 
     @Override
@@ -284,11 +284,11 @@ public class ResultActivity extends Activity {
     public void onBackPressed() {
         // Only the no-thanks count decides whether the dialog shows. The rate count is stored but
         // not consulted here.
-        ratnw = speed_preference.getInt("speed_rate",0);
-        nvrint =speed_preference.getInt("speed_nothks",0);
+        rateNowCount = speed_preference.getInt("speed_rate",0);
+        noThanksCount =speed_preference.getInt("speed_nothks",0);
         // The dialog appears on every back press until "No thanks" has been tapped once. "Later"
         // and "Rate now" leave it to appear again next time.
-        if (nvrint<1) {
+        if (noThanksCount<1) {
             final Dialog rate_us_dialogobj = new Dialog(this);
             rate_us_dialogobj.requestWindowFeature(Window.FEATURE_NO_TITLE);
             rate_us_dialogobj.setContentView(R.layout.rate_us_dialog);
@@ -310,8 +310,8 @@ public class ResultActivity extends Activity {
 
                             // commit writes synchronously, so the count is saved before the
                             // activity finishes.
-                            nvrint += 1;
-                            pref_edt.putInt("speed_nothks", nvrint);
+                            noThanksCount += 1;
+                            pref_edt.putInt("speed_nothks", noThanksCount);
                             pref_edt.commit();
 
                             nothankstext.setTextColor(Color.parseColor("#C6C6C6"));
@@ -337,8 +337,8 @@ public class ResultActivity extends Activity {
                         public void run() {
                             rate_us_dialogobj.dismiss();
 
-                            ratnw += 1;
-                            pref_edt.putInt("speed_rate", ratnw);
+                            rateNowCount += 1;
+                            pref_edt.putInt("speed_rate", rateNowCount);
                             pref_edt.commit();
 
                             ratenowtext.setBackgroundResource(R.drawable.ratenow_gradient);

@@ -23,7 +23,7 @@ public class SpeedDatabaseHandler extends SQLiteOpenHelper {
     private static final String DATABASE_NAME = "internetspeed";
 
     // Speed table name
-    private static final String TABLE_CONTACTS = "speedtable";
+    private static final String TABLE_SPEED = "speedtable";
 
     // Speed Table Columns names
     private static final String KEY_ID = "id";
@@ -42,7 +42,7 @@ public class SpeedDatabaseHandler extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // The column order here fixes the cursor indexes that getAllSpeedData reads by position:
         // id is 0 and connectiontype to uploadspeed are 1 to 5.
-        String CREATE_CONTACTS_TABLE = "CREATE TABLE " + TABLE_CONTACTS + "("
+        String CREATE_SPEED_TABLE = "CREATE TABLE " + TABLE_SPEED + "("
                 + KEY_ID + " INTEGER PRIMARY KEY,"
                 + KEY_CONTYPE + " TEXT,"
                 + KEY_DATE + " TEXT, "
@@ -50,14 +50,14 @@ public class SpeedDatabaseHandler extends SQLiteOpenHelper {
                 + KEY_DWNSPD + " TEXT, "
                 + KEY_UPSPD + " TEXT"
                 + ")";
-        db.execSQL(CREATE_CONTACTS_TABLE);
+        db.execSQL(CREATE_SPEED_TABLE);
     }
 
     // Upgrading database
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Drop older table if existed
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_CONTACTS);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_SPEED);
 
         // Create tables again
         onCreate(db);
@@ -79,15 +79,15 @@ public class SpeedDatabaseHandler extends SQLiteOpenHelper {
         values.put(KEY_UPSPD, upString);
 
         // Inserting Row
-        db.insert(TABLE_CONTACTS, null, values);
+        db.insert(TABLE_SPEED, null, values);
         db.close(); // Closing database connection
     }
 
     // Getting All records
     List<SpeedModel> getAllSpeedData() {
-        List<SpeedModel> contactList = new ArrayList<SpeedModel>();
+        List<SpeedModel> speedList = new ArrayList<SpeedModel>();
         // Select All Query
-        String selectQuery = "SELECT  * FROM " + TABLE_CONTACTS + " ORDER BY id DESC";
+        String selectQuery = "SELECT  * FROM " + TABLE_SPEED + " ORDER BY id DESC";
 
         SQLiteDatabase db = this.getWritableDatabase();
         // SQLite assigns id on insert, so descending id lists later inserts first.
@@ -98,19 +98,19 @@ public class SpeedDatabaseHandler extends SQLiteOpenHelper {
             // Reads columns by position, so they must match the order in onCreate. An empty table
             // skips the loop and returns an empty list.
             do {
-                SpeedModel contact = new SpeedModel();
-                contact.setContypeString(cursor.getString(1));
-                contact.setDateString(cursor.getString(2));
-                contact.setPingString(cursor.getString(3));
-                contact.setDwnString(cursor.getString(4));
-                contact.setUpString(cursor.getString(5));
+                SpeedModel speedModel = new SpeedModel();
+                speedModel.setContypeString(cursor.getString(1));
+                speedModel.setDateString(cursor.getString(2));
+                speedModel.setPingString(cursor.getString(3));
+                speedModel.setDwnString(cursor.getString(4));
+                speedModel.setUpString(cursor.getString(5));
 
                 // Adding record to list
-                contactList.add(contact);
+                speedList.add(speedModel);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return contactList;
+        return speedList;
     }
 
     /**
@@ -118,9 +118,9 @@ public class SpeedDatabaseHandler extends SQLiteOpenHelper {
      * the getCount call in the log line that reads it.
      */
     void clearSpeedTestData() {
-        String selectQuery = "DELETE FROM " + TABLE_CONTACTS;
+        String deleteQuery = "DELETE FROM " + TABLE_SPEED;
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor cursor = db.rawQuery(selectQuery, null);
+        Cursor cursor = db.rawQuery(deleteQuery, null);
         Log.e("getrec", cursor.getCount()+"-");
         cursor.close();
     }

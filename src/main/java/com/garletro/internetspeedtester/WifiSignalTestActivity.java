@@ -79,8 +79,8 @@ public class WifiSignalTestActivity extends Activity {
                     final WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                     // RSSI is negative dBm, so it is negated for the 0–100 gauge: -65 dBm shows as
                     // 65, and a weaker signal reads higher. The value is animated over 4000 ms.
-                    int linkSpeed = wifiInfo.getRssi() *-1;
-                    signalView.speedPercentTo(linkSpeed,4000);
+                    int signalLevel = wifiInfo.getRssi() *-1;
+                    signalView.speedPercentTo(signalLevel,4000);
                 }else {
 
                     Toast.makeText(this, "Please turn on your wifi", Toast.LENGTH_SHORT).show();
