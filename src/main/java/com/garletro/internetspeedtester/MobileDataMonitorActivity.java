@@ -60,7 +60,7 @@ public class MobileDataMonitorActivity extends Activity {
         MobileAds.initialize(this,AppId);
 
 
-        jngAdView =(AdView) findViewById(R.id.adView);
+        jngAdView = findViewById(R.id.adView);
         AdRequest jngAdRequest = new AdRequest.Builder().build();
         jngAdView.loadAd(jngAdRequest);
 
@@ -75,7 +75,7 @@ public class MobileDataMonitorActivity extends Activity {
         //default selected last choice
         String curlang = speedpref.getString("curlang", "english");
 
-        TextView screentitle=(TextView)findViewById(R.id.screentitle);
+        TextView screentitle=findViewById(R.id.screentitle);
         // Only English text gets the custom typeface; other languages keep the default font.
         if(curlang.equalsIgnoreCase("english")){
             screentitle.setTypeface(SpeedText.getSpeedTypeface(MobileDataMonitorActivity.this));

@@ -51,7 +51,7 @@ public class ResultActivity extends Activity {
 
         //Initialize the Mobile Ads SDK.
         MobileAds.initialize(this,getString(R.string.jng_app));
-        jngAdView =(AdView)findViewById(R.id.adView);
+        jngAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         jngAdView.loadAd(adRequest);
@@ -60,18 +60,18 @@ public class ResultActivity extends Activity {
         // settings.
         speed_preference = getSharedPreferences("ratebwpref",MODE_PRIVATE);
         pref_edt =speed_preference.edit();
-        backimg = (ImageView) findViewById(R.id.backimg);
-        share_result = (ImageView) findViewById(R.id.share_result);
-        contypetext = (TextView) findViewById(R.id.contypetext);
-        datetext = (TextView) findViewById(R.id.datetext);
-        pingtext = (TextView) findViewById(R.id.pingtext);
-        downspeedtext = (TextView) findViewById(R.id.downspeedtext);
-        uploadspeedtext = (TextView) findViewById(R.id.uploadspeedtext);
-        protractorView = (SignalView) findViewById(R.id.protractorView);
-        strengthtext = (TextView) findViewById(R.id.strengthtext);
+        backimg = findViewById(R.id.backimg);
+        share_result = findViewById(R.id.share_result);
+        contypetext = findViewById(R.id.contypetext);
+        datetext = findViewById(R.id.datetext);
+        pingtext = findViewById(R.id.pingtext);
+        downspeedtext = findViewById(R.id.downspeedtext);
+        uploadspeedtext = findViewById(R.id.uploadspeedtext);
+        protractorView = findViewById(R.id.protractorView);
+        strengthtext = findViewById(R.id.strengthtext);
         SharedPreferences sharedPreferences = getSharedPreferences("speedpref", MODE_PRIVATE);
         String langcodestring = sharedPreferences.getString("curlang", "english");
-        TextView screentitletext = (TextView) findViewById(R.id.screentitle);
+        TextView screentitletext = findViewById(R.id.screentitle);
         if (langcodestring.equalsIgnoreCase("english")) {
             screentitletext.setTypeface(SpeedText.getSpeedTypeface(ResultActivity.this));
         }
@@ -293,9 +293,9 @@ public class ResultActivity extends Activity {
             rate_us_dialogobj.requestWindowFeature(Window.FEATURE_NO_TITLE);
             rate_us_dialogobj.setContentView(R.layout.rate_us_dialog);
 
-            final TextView nothankstext = (TextView) rate_us_dialogobj.findViewById(R.id.nothankstext);
-            final TextView latertext = (TextView) rate_us_dialogobj.findViewById(R.id.latertext);
-            final TextView ratenowtext = (TextView) rate_us_dialogobj.findViewById(R.id.ratenowtext);
+            final TextView nothankstext = rate_us_dialogobj.findViewById(R.id.nothankstext);
+            final TextView latertext = rate_us_dialogobj.findViewById(R.id.latertext);
+            final TextView ratenowtext = rate_us_dialogobj.findViewById(R.id.ratenowtext);
 
             nothankstext.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -82,11 +82,11 @@ String curlanguage;
         MobileAds.initialize(this,getString(R.string.jng_app));
         // The banner view must exist in activity_select_language, or findViewById returns null and
         // loadAd throws.
-        jngAdView = (AdView)findViewById(R.id.adView);
+        jngAdView = findViewById(R.id.adView);
         AdRequest jngRequest2 = new AdRequest.Builder().build();
         jngAdView.loadAd(jngRequest2);
 
-        backimg=(ImageView)findViewById(R.id.backimg);
+        backimg=findViewById(R.id.backimg);
       
           // Mode 0 is MODE_PRIVATE. The file name "speedpref" and key "curlang" are the only
           // places the chosen language is kept by this screen.
@@ -95,75 +95,75 @@ String curlanguage;
           editor = sharedPreferences.edit();
 
 
-        radioEnglish=(RadioButton) findViewById(R.id.radioEnglish);
-        radioHindi=(RadioButton) findViewById(R.id.radioHindi);
-        radioSpanish=(RadioButton) findViewById(R.id.radioSpanish);
-        radioRussian=(RadioButton) findViewById(R.id.radioRussian);
-        radioFrench=(RadioButton) findViewById(R.id.radioFrench);
-        radioGerman=(RadioButton) findViewById(R.id.radioGerman);
-        radioChinese =(RadioButton) findViewById(R.id.radioChinese);
-        radioItalian =(RadioButton) findViewById(R.id.radioItalian);
-        radioJapanese=(RadioButton) findViewById(R.id.radioJapanese);
-        radioTamil =(RadioButton) findViewById(R.id.radioTamil);
-        radioUrdu =(RadioButton) findViewById(R.id.radioUrdu);
-        radioBengali =(RadioButton) findViewById(R.id.radioBengali);
-        radioTelugu =(RadioButton) findViewById(R.id.radioTelugu);
-        radioGujarati =(RadioButton) findViewById(R.id.radioGujarati);
-        radioPunjabi =(RadioButton) findViewById(R.id.radioPunjabi);
-        radioMalayalam =(RadioButton) findViewById(R.id.radioMalayalam);
-        radioKannada =(RadioButton) findViewById(R.id.radioKannada);
-        radioMarathi =(RadioButton) findViewById(R.id.radioMarathi);
-        radioNepali =(RadioButton) findViewById(R.id.radioNepali);
-        radioIndonesia =(RadioButton) findViewById(R.id.radioIndonesia);
-        radioPortuguese =(RadioButton) findViewById(R.id.radioPortuguese);
+        radioEnglish=findViewById(R.id.radioEnglish);
+        radioHindi=findViewById(R.id.radioHindi);
+        radioSpanish=findViewById(R.id.radioSpanish);
+        radioRussian=findViewById(R.id.radioRussian);
+        radioFrench=findViewById(R.id.radioFrench);
+        radioGerman=findViewById(R.id.radioGerman);
+        radioChinese = findViewById(R.id.radioChinese);
+        radioItalian = findViewById(R.id.radioItalian);
+        radioJapanese=findViewById(R.id.radioJapanese);
+        radioTamil = findViewById(R.id.radioTamil);
+        radioUrdu = findViewById(R.id.radioUrdu);
+        radioBengali = findViewById(R.id.radioBengali);
+        radioTelugu = findViewById(R.id.radioTelugu);
+        radioGujarati = findViewById(R.id.radioGujarati);
+        radioPunjabi = findViewById(R.id.radioPunjabi);
+        radioMalayalam = findViewById(R.id.radioMalayalam);
+        radioKannada = findViewById(R.id.radioKannada);
+        radioMarathi = findViewById(R.id.radioMarathi);
+        radioNepali = findViewById(R.id.radioNepali);
+        radioIndonesia = findViewById(R.id.radioIndonesia);
+        radioPortuguese = findViewById(R.id.radioPortuguese);
 
-        TextradioEnglish=(TextView) findViewById(R.id.TextradioEnglish);
-        TextradioHindi=(TextView) findViewById(R.id.TextradioHindi);
-        TextradioSpanish=(TextView) findViewById(R.id.TextradioSpanish);
-        TextradioRussian=(TextView) findViewById(R.id.TextradioRussian);
-        TextradioFrench=(TextView) findViewById(R.id.TextradioFrench);
-        TextradioGerman=(TextView) findViewById(R.id.TextradioGerman);
-        TextradioChinese =(TextView) findViewById(R.id.TextradioChinese);
-        TextradioItalian =(TextView) findViewById(R.id.TextradioItalian);
-        TextradioJapanese=(TextView) findViewById(R.id.TextradioJapanese);
-        TextradioTamil =(TextView) findViewById(R.id.TextradioTamil);
-        TextradioUrdu =(TextView) findViewById(R.id.TextradioUrdu);
-        TextradioBengali =(TextView) findViewById(R.id.TextradioBengali);
-        TextradioTelugu =(TextView) findViewById(R.id.TextradioTelugu);
-        TextradioGujarati =(TextView) findViewById(R.id.TextradioGujarati);
-        TextradioPunjabi =(TextView) findViewById(R.id.TextradioPunjabi);
-        TextradioMalayalam =(TextView) findViewById(R.id.TextradioMalayalam);
-        TextradioKannada =(TextView) findViewById(R.id.TextradioKannada);
-        TextradioMarathi =(TextView) findViewById(R.id.TextradioMarathi);
-        TextradioNepali =(TextView) findViewById(R.id.TextradioNepali);
-        TextradioIndonesia =(TextView) findViewById(R.id.TextradioIndonesia);
-        TextradioPortuguese =(TextView) findViewById(R.id.TextradioPortuguese);
-
-
-        radioEnglishLinear=(LinearLayout) findViewById(R.id.radioEnglishLinear);
-        radioHindiLinear=(LinearLayout) findViewById(R.id.radioHindiLinear);
-        radioSpanishLinear=(LinearLayout) findViewById(R.id.radioSpanishLinear);
-        radioRussianLinear=(LinearLayout) findViewById(R.id.radioRussianLinear);
-        radioFrenchLinear=(LinearLayout) findViewById(R.id.radioFrenchLinear);
-        radioGermanLinear=(LinearLayout) findViewById(R.id.radioGermanLinear);
-        radioChineseLinear=(LinearLayout) findViewById(R.id.radioChineseLinear);
-        radioItalianLinear=(LinearLayout) findViewById(R.id.radioItalianLinear);
-        radioJapaneseLinear=(LinearLayout) findViewById(R.id.radioJapaneseLinear);
-        radioTamilLinear=(LinearLayout) findViewById(R.id.radioTamilLinear);
-        radioUrduLinear=(LinearLayout) findViewById(R.id.radioUrduLinear);
-        radioBengaliLinear=(LinearLayout) findViewById(R.id.radioBengaliLinear);
-        radioTelugulLinear=(LinearLayout) findViewById(R.id.radioTelugulLinear);
-        radioGujaratiLinear=(LinearLayout) findViewById(R.id.radioGujaratiLinear);
-        radioPunjabiLinear=(LinearLayout) findViewById(R.id.radioPunjabiLinear);
-        radioMalayalamlLinear=(LinearLayout) findViewById(R.id.radioMalayalamlLinear);
-        radioKannadaLinear=(LinearLayout) findViewById(R.id.radioKannadaLinear);
-        radioMarathilLinear=(LinearLayout) findViewById(R.id.radioMarathilLinear);
-        radioNepaliLinear=(LinearLayout) findViewById(R.id.radioNepaliLinear);
-        radioPortugueseLinear=(LinearLayout) findViewById(R.id.radioPortugueseLinear);
-        radioIndonesiaLinear=(LinearLayout) findViewById(R.id.radioIndonesiaLinear);
+        TextradioEnglish=findViewById(R.id.TextradioEnglish);
+        TextradioHindi=findViewById(R.id.TextradioHindi);
+        TextradioSpanish=findViewById(R.id.TextradioSpanish);
+        TextradioRussian=findViewById(R.id.TextradioRussian);
+        TextradioFrench=findViewById(R.id.TextradioFrench);
+        TextradioGerman=findViewById(R.id.TextradioGerman);
+        TextradioChinese = findViewById(R.id.TextradioChinese);
+        TextradioItalian = findViewById(R.id.TextradioItalian);
+        TextradioJapanese=findViewById(R.id.TextradioJapanese);
+        TextradioTamil = findViewById(R.id.TextradioTamil);
+        TextradioUrdu = findViewById(R.id.TextradioUrdu);
+        TextradioBengali = findViewById(R.id.TextradioBengali);
+        TextradioTelugu = findViewById(R.id.TextradioTelugu);
+        TextradioGujarati = findViewById(R.id.TextradioGujarati);
+        TextradioPunjabi = findViewById(R.id.TextradioPunjabi);
+        TextradioMalayalam = findViewById(R.id.TextradioMalayalam);
+        TextradioKannada = findViewById(R.id.TextradioKannada);
+        TextradioMarathi = findViewById(R.id.TextradioMarathi);
+        TextradioNepali = findViewById(R.id.TextradioNepali);
+        TextradioIndonesia = findViewById(R.id.TextradioIndonesia);
+        TextradioPortuguese = findViewById(R.id.TextradioPortuguese);
 
 
-        title=(TextView) findViewById(R.id.screentitle);
+        radioEnglishLinear=findViewById(R.id.radioEnglishLinear);
+        radioHindiLinear=findViewById(R.id.radioHindiLinear);
+        radioSpanishLinear=findViewById(R.id.radioSpanishLinear);
+        radioRussianLinear=findViewById(R.id.radioRussianLinear);
+        radioFrenchLinear=findViewById(R.id.radioFrenchLinear);
+        radioGermanLinear=findViewById(R.id.radioGermanLinear);
+        radioChineseLinear=findViewById(R.id.radioChineseLinear);
+        radioItalianLinear=findViewById(R.id.radioItalianLinear);
+        radioJapaneseLinear=findViewById(R.id.radioJapaneseLinear);
+        radioTamilLinear=findViewById(R.id.radioTamilLinear);
+        radioUrduLinear=findViewById(R.id.radioUrduLinear);
+        radioBengaliLinear=findViewById(R.id.radioBengaliLinear);
+        radioTelugulLinear=findViewById(R.id.radioTelugulLinear);
+        radioGujaratiLinear=findViewById(R.id.radioGujaratiLinear);
+        radioPunjabiLinear=findViewById(R.id.radioPunjabiLinear);
+        radioMalayalamlLinear=findViewById(R.id.radioMalayalamlLinear);
+        radioKannadaLinear=findViewById(R.id.radioKannadaLinear);
+        radioMarathilLinear=findViewById(R.id.radioMarathilLinear);
+        radioNepaliLinear=findViewById(R.id.radioNepaliLinear);
+        radioPortugueseLinear=findViewById(R.id.radioPortugueseLinear);
+        radioIndonesiaLinear=findViewById(R.id.radioIndonesiaLinear);
+
+
+        title=findViewById(R.id.screentitle);
 
         // The order here fixes each language's index and must match textidlist below. Portuguese
         // comes before Indonesia here, even though their findViewById calls above are in the other
@@ -179,7 +179,7 @@ String curlanguage;
         textidlist.add(TextradioTelugu);textidlist.add(TextradioGujarati);textidlist.add(TextradioPunjabi);textidlist.add(TextradioMalayalam);textidlist.add(TextradioKannada);textidlist.add(TextradioMarathi);
         textidlist.add(TextradioNepali);textidlist.add(TextradioPortuguese);textidlist.add(TextradioIndonesia);
 
-        title=(TextView) findViewById(R.id.screentitle);
+        title=findViewById(R.id.screentitle);
         // "english" is the value used when "curlang" has never been written, so the first visit
         // shows English as selected.
         curlanguage=sharedPreferences.getString("curlang","english");

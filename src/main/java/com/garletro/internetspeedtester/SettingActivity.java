@@ -42,16 +42,16 @@ public class SettingActivity extends Activity {
 
         //Initialize the Mobile Ads SDK.
         MobileAds.initialize(this,getString(R.string.jng_app));
-        jngAdView =(AdView)findViewById(R.id.adView);
+        jngAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         jngAdView.loadAd(adRequest);
-        backimg = (ImageView) findViewById(R.id.backimg);
-        mbpsradio = (RadioButton) findViewById(R.id.mbpsradio);
-        kbpsradio = (RadioButton) findViewById(R.id.kbpsradio);
-        SpeedMonitor = (Switch) findViewById(R.id.SpeedMonitor);
-        select_unittext = (TextView) findViewById(R.id.select_unittext);
-        SpeedMonitorNotificationtext = (TextView) findViewById(R.id.SpeedMonitorNotificationtext);
+        backimg = findViewById(R.id.backimg);
+        mbpsradio = findViewById(R.id.mbpsradio);
+        kbpsradio = findViewById(R.id.kbpsradio);
+        SpeedMonitor = findViewById(R.id.SpeedMonitor);
+        select_unittext = findViewById(R.id.select_unittext);
+        SpeedMonitorNotificationtext = findViewById(R.id.SpeedMonitorNotificationtext);
 
         sharedPreferences = getSharedPreferences("speedpref",MODE_PRIVATE);
         editor = sharedPreferences.edit();
@@ -59,7 +59,7 @@ public class SettingActivity extends Activity {
         // English gets the custom typeface on the titles. The radio labels always get it, whatever
         // the language.
         String langcodestring = sharedPreferences.getString("curlang","english");
-        TextView screentitletext = (TextView) findViewById(R.id.screentitle);
+        TextView screentitletext = findViewById(R.id.screentitle);
         Typeface typeface = SpeedText.getSpeedTypeface(SettingActivity.this);
         if (langcodestring.equalsIgnoreCase("english")) {
             screentitletext.setTypeface(typeface);

@@ -55,8 +55,8 @@ public class SpeedHistoryActivity extends Activity {
 
         speedDatabaseHandler = new SpeedDatabaseHandler(SpeedHistoryActivity.this);
 
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
-        ((LinearLayoutManager) mLayoutManager).setOrientation(RecyclerView.VERTICAL);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
+        mLayoutManager.setOrientation(RecyclerView.VERTICAL);
 
         historylistview.setLayoutManager(mLayoutManager);
 

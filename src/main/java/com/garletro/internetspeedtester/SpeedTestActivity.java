@@ -101,21 +101,21 @@ public class SpeedTestActivity extends Activity {
             }
         });
         Intent intent;
-        ping_progressBar = (CircleProgressBar) findViewById(R.id.ping_progressBar);
-        download_progressBar = (CircleProgressBar) findViewById(R.id.download_progressBar);
-        upload_progressBar = (CircleProgressBar) findViewById(R.id.upload_progressBar);
+        ping_progressBar = findViewById(R.id.ping_progressBar);
+        download_progressBar = findViewById(R.id.download_progressBar);
+        upload_progressBar = findViewById(R.id.upload_progressBar);
 
-        uploading_wait = (TextView) findViewById(R.id.uploading_wait);
+        uploading_wait = findViewById(R.id.uploading_wait);
         sharedPreferences = getSharedPreferences("speedpref", MODE_PRIVATE);
         editor = sharedPreferences.edit();
         // Every string name looked up below is built as a prefix plus this value, so "curlang"
         // must match a suffix that exists for each of them. getIdentifier returns 0 for a missing
         // name, and getString(0) then throws.
         String language = sharedPreferences.getString("curlang", "english");
-        TextView btntest1Text = (TextView) findViewById(R.id.btntest1_text);
-        TextView btntest2Text = (TextView) findViewById(R.id.btntest2_text);
-        TextView btntest3Text = (TextView) findViewById(R.id.btntest3_text);
-        TextView btntest4Text = (TextView) findViewById(R.id.btntest4_text);
+        TextView btntest1Text = findViewById(R.id.btntest1_text);
+        TextView btntest2Text = findViewById(R.id.btntest2_text);
+        TextView btntest3Text = findViewById(R.id.btntest3_text);
+        TextView btntest4Text = findViewById(R.id.btntest4_text);
         int btntest1Id = getResources().getIdentifier("btntest1_" + language, "string", getPackageName());
         int btntest2Id = getResources().getIdentifier("btntest2_" + language, "string", getPackageName());
         int btntest3Id = getResources().getIdentifier("btntest3_" + language, "string", getPackageName());
@@ -124,30 +124,30 @@ public class SpeedTestActivity extends Activity {
         btntest2Text.setText(getResources().getString(btntest2Id));
         btntest3Text.setText(getResources().getString(btntest3Id));
         btntest4Text.setText(getResources().getString(btntest4Id));
-        TextView pingtext = (TextView) findViewById(R.id.ping_text);
+        TextView pingtext = findViewById(R.id.ping_text);
         int pingtextId = getResources().getIdentifier("ping_" + language, "string", getPackageName());
         pingtext.setText(getResources().getString(pingtextId));
-        TextView downloadtext = (TextView) findViewById(R.id.download_text);
+        TextView downloadtext = findViewById(R.id.download_text);
         int downloadtextId = getResources().getIdentifier("download_" + language, "string", getPackageName());
         downloadtext.setText(getResources().getString(downloadtextId));
-        TextView uploadtext = (TextView) findViewById(R.id.upload_text);
+        TextView uploadtext = findViewById(R.id.upload_text);
         int uploadtextId = getResources().getIdentifier("upload_" + language, "string", getPackageName());
         uploadtext.setText(getResources().getString(uploadtextId));
-        mDilatingDotsProgressBar = (DilatingDotsProgressBar) findViewById(R.id.progress);
-        pinginglinear = (LinearLayout) findViewById(R.id.pinginglinear);
-        HistoryLinearLayout = (LinearLayout) findViewById(R.id.HistoryLinearLayout);
-        SpeedTestLinearLayout = (LinearLayout) findViewById(R.id.SpeedTestLinearLayout);
-        SettingLinearLayout = (LinearLayout) findViewById(R.id.SettingLinearLayout);
-        LanguageLinearLayout = (LinearLayout) findViewById(R.id.LanguageLinearLayout);
+        mDilatingDotsProgressBar = findViewById(R.id.progress);
+        pinginglinear = findViewById(R.id.pinginglinear);
+        HistoryLinearLayout = findViewById(R.id.HistoryLinearLayout);
+        SpeedTestLinearLayout = findViewById(R.id.SpeedTestLinearLayout);
+        SettingLinearLayout = findViewById(R.id.SettingLinearLayout);
+        LanguageLinearLayout = findViewById(R.id.LanguageLinearLayout);
         mDilatingDotsProgressBar.show();
-        Connectiontype = (TextView) findViewById(R.id.Connectiontype);
-        startButton = (TextView) findViewById(R.id.startButton);
-        speedimageView = (ImageView) findViewById(R.id.speedimageView);
-        barImageView = (ImageView) findViewById(R.id.barImageView);
-        pingTextView = (TextView) findViewById(R.id.pingTextView);
-        downloadTextView = (TextView) findViewById(R.id.downloadTextView);
-        uploadTextView = (TextView) findViewById(R.id.uploadTextView);
-        finaldownloadText = (TextView) findViewById(R.id.finaldownloadText);
+        Connectiontype = findViewById(R.id.Connectiontype);
+        startButton = findViewById(R.id.startButton);
+        speedimageView = findViewById(R.id.speedimageView);
+        barImageView = findViewById(R.id.barImageView);
+        pingTextView = findViewById(R.id.pingTextView);
+        downloadTextView = findViewById(R.id.downloadTextView);
+        uploadTextView = findViewById(R.id.uploadTextView);
+        finaldownloadText = findViewById(R.id.finaldownloadText);
         // "#.##" keeps at most two decimals and drops trailing zeros, so 3.14159 shows as "3.14"
         // and 7.0 shows as "7". The point is fixed in every locale, because the shown values are
         // parsed back with Float.parseFloat.
@@ -168,8 +168,8 @@ public class SpeedTestActivity extends Activity {
             speedimageView.setImageResource(R.drawable.main);
 
             mbpsboolean = true;
-            TextView downloadTextView = (TextView) findViewById(R.id.downloadTextView);
-            TextView uploadTextView = (TextView) findViewById(R.id.uploadTextView);
+            TextView downloadTextView = findViewById(R.id.downloadTextView);
+            TextView uploadTextView = findViewById(R.id.uploadTextView);
             downloadTextView.setText("0" + "\nMbps");
             uploadTextView.setText("0" + "\nMbps");
             download_progressBar.setMaxValue(100);
@@ -177,8 +177,8 @@ public class SpeedTestActivity extends Activity {
         } else {
             speedimageView.setImageResource(R.drawable.main_kbps);
             mbpsboolean = false;
-            TextView downloadTextView = (TextView) findViewById(R.id.downloadTextView);
-            TextView uploadTextView = (TextView) findViewById(R.id.uploadTextView);
+            TextView downloadTextView = findViewById(R.id.downloadTextView);
+            TextView uploadTextView = findViewById(R.id.uploadTextView);
             downloadTextView.setText("0" + "\nKbps");
             uploadTextView.setText("0" + "\nKbps");
             // In Kbps mode the displayed values are the Mbps-scale rates times 1024, so the bars'
@@ -268,14 +268,14 @@ public class SpeedTestActivity extends Activity {
                             startButton.setVisibility(View.VISIBLE);
                             if (sharedPreferences.getString("sppedval", "mbps").equalsIgnoreCase("mbps")) {
                                 mbpsboolean = true;
-                                TextView downloadTextView = (TextView) findViewById(R.id.downloadTextView);
-                                TextView uploadTextView = (TextView) findViewById(R.id.uploadTextView);
+                                TextView downloadTextView = findViewById(R.id.downloadTextView);
+                                TextView uploadTextView = findViewById(R.id.uploadTextView);
                                 downloadTextView.setText("0" + "\nMbps");
                                 uploadTextView.setText("0" + "\nMbps");
                             } else {
                                 mbpsboolean = false;
-                                TextView downloadTextView = (TextView) findViewById(R.id.downloadTextView);
-                                TextView uploadTextView = (TextView) findViewById(R.id.uploadTextView);
+                                TextView downloadTextView = findViewById(R.id.downloadTextView);
+                                TextView uploadTextView = findViewById(R.id.uploadTextView);
                                 downloadTextView.setText("0" + "\nKbps");
                                 uploadTextView.setText("0" + "\nKbps");
                             }

@@ -154,11 +154,11 @@ public class WifiDetectorActivity extends ActivityNet{
         progressDialog.setMessage("Detecting . . .");
         progressDialog.show();
 
-        backimg = (ImageView)findViewById(R.id.backimg) ;
-        helpimg = (ImageView)findViewById(R.id.helpimg) ;
+        backimg = findViewById(R.id.backimg) ;
+        helpimg = findViewById(R.id.helpimg) ;
         deviceDBHelper = new DeviceDBHelper(this);
 
-        wifinodelist = (RecyclerView)findViewById(R.id.wifinodelist);
+        wifinodelist = findViewById(R.id.wifinodelist);
         LinearLayoutManager llm = new LinearLayoutManager(this);
         llm.setOrientation(LinearLayoutManager.VERTICAL);
 
@@ -168,7 +168,7 @@ public class WifiDetectorActivity extends ActivityNet{
         final SharedPreferences sharedPreferences = getSharedPreferences("speedpref", Context.MODE_PRIVATE);
         String curlang = sharedPreferences.getString("curlang", "english");
 
-        TextView screentitle = (TextView) findViewById(R.id.screentitle);
+        TextView screentitle = findViewById(R.id.screentitle);
         if(curlang.equalsIgnoreCase("english")){
             Typeface face = SpeedText.getSpeedTypeface(this);
             screentitle.setTypeface(face);
@@ -346,8 +346,8 @@ public class WifiDetectorActivity extends ActivityNet{
             public MyViewHolder(View v) {
                 super(v);
 
-                host_name = (TextView)v.findViewById(R.id.host_name);
-                ip_add = (TextView)v.findViewById(R.id.ip_add);
+                host_name = v.findViewById(R.id.host_name);
+                ip_add = v.findViewById(R.id.ip_add);
 
                 // Unlike the title, the row font is applied whatever the language.
                 Typeface face1 = SpeedText.getSpeedTypeface(WifiDetectorActivity.this);

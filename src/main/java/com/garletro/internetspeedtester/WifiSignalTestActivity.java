@@ -43,12 +43,12 @@ public class WifiSignalTestActivity extends Activity {
         AdRequest adRequest = new AdRequest.Builder().build();
         jngAdView.loadAd(adRequest);
 
-        backimg = (ImageView)findViewById(R.id.backimg) ;
-        helpimg = (ImageView)findViewById(R.id.helpimg) ;
+        backimg = findViewById(R.id.backimg) ;
+        helpimg = findViewById(R.id.helpimg) ;
 
 
 
-        signalView = (TubeSpeedometer) findViewById(R.id.signalView);
+        signalView = findViewById(R.id.signalView);
         signalView.setWithTremble(false);
         // With a maximum of 100, the percentage passed to speedPercentTo equals the value shown.
         signalView.setMaxSpeed(100);
@@ -57,7 +57,7 @@ public class WifiSignalTestActivity extends Activity {
         final SharedPreferences sharedPreferences = this.getSharedPreferences("speedpref", Context.MODE_PRIVATE);
         String curlang = sharedPreferences.getString("curlang", "english");
 
-        TextView screentitle = (TextView) findViewById(R.id.screentitle);
+        TextView screentitle = findViewById(R.id.screentitle);
         if(curlang.equalsIgnoreCase("english")){
             Typeface face = SpeedText.getSpeedTypeface(this);
             screentitle.setTypeface(face);
