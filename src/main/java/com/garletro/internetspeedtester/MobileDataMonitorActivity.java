@@ -56,8 +56,7 @@ public class MobileDataMonitorActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mobile_data_monitor);
 
-        String AppId = getString(R.string.jng_app);
-        MobileAds.initialize(this,AppId);
+        MobileAds.initialize(this,getString(R.string.jng_app));
 
 
         jngAdView = findViewById(R.id.adView);
@@ -199,8 +198,7 @@ public class MobileDataMonitorActivity extends Activity {
         List<PackageInfo> packInfo = getPackageManager().getInstalledPackages(0);
         for (int i = 0; i < packInfo.size(); i++) {
             PackageInfo pInfo = packInfo.get(i);
-            boolean isSystemPackage = isSystemPackage(pInfo);
-            if (!isSystemPackage) {
+            if (!isSystemPackage(pInfo)) {
                 try {
                     String name = pInfo.applicationInfo.loadLabel(getPackageManager()).toString();
                     String packagename = pInfo.applicationInfo.packageName;

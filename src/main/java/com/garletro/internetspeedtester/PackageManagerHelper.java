@@ -9,14 +9,12 @@ public class PackageManagerHelper {
      */
     public static boolean isPackage(Context context, CharSequence packageName) {
         PackageManager packageManager = context.getPackageManager();
-        boolean found;
         try {
             packageManager.getPackageInfo(packageName.toString(), 128);
-            found = true;
+            return true;
         } catch (PackageManager.NameNotFoundException e) {
-            found = false;
+            return false;
         }
-        return found;
     }
 
     /**
@@ -24,12 +22,10 @@ public class PackageManagerHelper {
      */
     public static int getPackageUid(Context context, String packageName) {
         PackageManager packageManager = context.getPackageManager();
-        int uid;
         try {
-            uid = packageManager.getPackageInfo(packageName, 128).applicationInfo.uid;
+            return packageManager.getPackageInfo(packageName, 128).applicationInfo.uid;
         } catch (PackageManager.NameNotFoundException e) {
-            uid = -1;
+            return -1;
         }
-        return uid;
     }
 }

@@ -135,7 +135,7 @@ public class ResultActivity extends Activity {
                                 Log.e("tf",tf+"-");
                                 // The gauge moves one step per 10 Mbps plus one, so 0 Mbps gives 1
                                 // and 100 Mbps gives 11.
-                                int intmb = Math.round((tf))+1;
+                                int intmb = Math.round(tf)+1;
                                 Log.e("intmb",intmb+"-");
                                 protractorView.setProgress(intmb);
                                 // The bands are below 1, then 1 to 10 inclusive, then each further
@@ -186,7 +186,7 @@ public class ResultActivity extends Activity {
                                 Log.e("ikbps",ikbps+"-");
                                 float tf = Float.parseFloat(atr[0]) / 1024 / 10;
                                 Log.e("tf",tf+"-");
-                                int intmb = Math.round((tf))+1;
+                                int intmb = Math.round(tf)+1;
                                 Log.e("intmb",intmb+"-");
                                 protractorView.setProgress(intmb);
                                 // The printed bounds are the band numbers times 1024, e.g. band 11

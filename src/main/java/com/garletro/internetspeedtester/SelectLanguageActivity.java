@@ -179,7 +179,6 @@ String curlanguage;
         textidlist.add(TextradioTelugu);textidlist.add(TextradioGujarati);textidlist.add(TextradioPunjabi);textidlist.add(TextradioMalayalam);textidlist.add(TextradioKannada);textidlist.add(TextradioMarathi);
         textidlist.add(TextradioNepali);textidlist.add(TextradioPortuguese);textidlist.add(TextradioIndonesia);
 
-        title=findViewById(R.id.screentitle);
         // "english" is the value used when "curlang" has never been written, so the first visit
         // shows English as selected.
         curlanguage=sharedPreferences.getString("curlang","english");

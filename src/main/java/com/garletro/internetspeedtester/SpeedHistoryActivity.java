@@ -218,7 +218,6 @@ public class SpeedHistoryActivity extends Activity {
 
                             String[] dwnsplit = speedModel.getDwnString().split(" ");
 
-                            Intent recintent;
                             boolean isSpeedTypeMbps;
                             // The unit is the second space-separated token of the download string.
                             // "12.5 Mbps" (any case) gives true and any other unit gives false. A
@@ -235,7 +234,7 @@ public class SpeedHistoryActivity extends Activity {
 
                             // Passes the raw stored strings unchanged, plus the unit flag computed
                             // above.
-                            recintent = new Intent(SpeedHistoryActivity.this, ResultActivity.class);
+                            Intent recintent = new Intent(SpeedHistoryActivity.this, ResultActivity.class);
                             recintent.putExtra("backto", "history");
                             recintent.putExtra("contype", speedModel.getContypeString());
                             recintent.putExtra("date", speedModel.getDateString());

@@ -100,7 +100,6 @@ public class SpeedTestActivity extends Activity {
                 jngInterstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
-        Intent intent;
         ping_progressBar = findViewById(R.id.ping_progressBar);
         download_progressBar = findViewById(R.id.download_progressBar);
         upload_progressBar = findViewById(R.id.upload_progressBar);
@@ -168,8 +167,6 @@ public class SpeedTestActivity extends Activity {
             speedimageView.setImageResource(R.drawable.main);
 
             mbpsboolean = true;
-            TextView downloadTextView = findViewById(R.id.downloadTextView);
-            TextView uploadTextView = findViewById(R.id.uploadTextView);
             downloadTextView.setText("0" + "\nMbps");
             uploadTextView.setText("0" + "\nMbps");
             download_progressBar.setMaxValue(100);
@@ -177,8 +174,6 @@ public class SpeedTestActivity extends Activity {
         } else {
             speedimageView.setImageResource(R.drawable.main_kbps);
             mbpsboolean = false;
-            TextView downloadTextView = findViewById(R.id.downloadTextView);
-            TextView uploadTextView = findViewById(R.id.uploadTextView);
             downloadTextView.setText("0" + "\nKbps");
             uploadTextView.setText("0" + "\nKbps");
             // In Kbps mode the displayed values are the Mbps-scale rates times 1024, so the bars'
@@ -200,7 +195,7 @@ public class SpeedTestActivity extends Activity {
                     // 202.
                     if (ssid.toLowerCase().contains("unknown")) {
                         Log.e("gps", "off");
-                        intent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+                        Intent intent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                         startActivityForResult(intent, 202);
                     }
                     Log.e("ssid", ssid + "-");
@@ -268,14 +263,10 @@ public class SpeedTestActivity extends Activity {
                             startButton.setVisibility(View.VISIBLE);
                             if (sharedPreferences.getString("sppedval", "mbps").equalsIgnoreCase("mbps")) {
                                 mbpsboolean = true;
-                                TextView downloadTextView = findViewById(R.id.downloadTextView);
-                                TextView uploadTextView = findViewById(R.id.uploadTextView);
                                 downloadTextView.setText("0" + "\nMbps");
                                 uploadTextView.setText("0" + "\nMbps");
                             } else {
                                 mbpsboolean = false;
-                                TextView downloadTextView = findViewById(R.id.downloadTextView);
-                                TextView uploadTextView = findViewById(R.id.uploadTextView);
                                 downloadTextView.setText("0" + "\nKbps");
                                 uploadTextView.setText("0" + "\nKbps");
                             }

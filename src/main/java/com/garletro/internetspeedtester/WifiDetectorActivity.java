@@ -238,12 +238,11 @@ public class WifiDetectorActivity extends ActivityNet{
         }catch(Exception e){}
 
 
-        final SharedPreferences finalSharedPreferences2 = sharedPreferences;
         helpimg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                String curlang = finalSharedPreferences2.getString("curlang", "english");
+                String curlang = sharedPreferences.getString("curlang", "english");
                 final int maintextid = getResources().getIdentifier("wifidetehelptitle" + "_" + curlang, "string", getPackageName());
                 final int helpcontentid = getResources().getIdentifier("wifidetehelp" + "_" + curlang, "string", getPackageName());
 
@@ -297,8 +296,7 @@ public class WifiDetectorActivity extends ActivityNet{
             View chartView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.wifilistitem, parent, false);
 
-            WifiNodeListAdapter.MyViewHolder vh = new WifiNodeListAdapter.MyViewHolder(chartView);
-            return vh;
+            return new WifiNodeListAdapter.MyViewHolder(chartView);
         }
 
         @Override
