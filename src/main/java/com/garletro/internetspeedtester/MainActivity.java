@@ -101,8 +101,8 @@ public class MainActivity extends Activity {
 
 
         privacyImageView = findViewById(R.id.privacyImageView);
-        // Mode 0 is MODE_PRIVATE. "curlang" falls back to "english" when it was never stored.
-        sharedPreferences = getSharedPreferences("speedpref", 0);
+        // "curlang" falls back to "english" when it was never stored.
+        sharedPreferences = getSharedPreferences("speedpref", MODE_PRIVATE);
         editor = sharedPreferences.edit();
         String lang = sharedPreferences.getString("curlang","english");
 
@@ -147,7 +147,7 @@ public class MainActivity extends Activity {
                         SpeedTest.setBackgroundResource(R.drawable.speedtest_bg);
                         // Runtime permissions exist only from API 23. Below that they are granted
                         // at install, so the speed test opens directly.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // When permission is missing, nothing opens here. The speed test is
                             // started from onRequestPermissionsResult after a grant.
                             if (checknetPermission()) {
@@ -219,7 +219,7 @@ public class MainActivity extends Activity {
                     @Override
                     public void run() {
                         MobileDatausageMonitor.setBackgroundResource(R.drawable.mobiledata_bg);
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // A missing grant is requested with code 101, and
                             // MobileDataMonitorActivity is then opened from the result callback.
                             if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {

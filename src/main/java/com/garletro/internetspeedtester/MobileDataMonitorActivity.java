@@ -89,7 +89,7 @@ public class MobileDataMonitorActivity extends Activity {
 
         try {
             // NetworkStatsManager exists from API 23, so older devices only get the toast.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 networkStatsManager = (NetworkStatsManager)
                         getApplicationContext().getSystemService(Context.NETWORK_STATS_SERVICE);
                 // When access is missing this call opens the settings screen, and loading restarts

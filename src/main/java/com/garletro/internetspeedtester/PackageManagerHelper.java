@@ -10,7 +10,7 @@ public class PackageManagerHelper {
     public static boolean isPackage(Context context, CharSequence packageName) {
         PackageManager packageManager = context.getPackageManager();
         try {
-            packageManager.getPackageInfo(packageName.toString(), 128);
+            packageManager.getPackageInfo(packageName.toString(), PackageManager.GET_META_DATA);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -23,7 +23,7 @@ public class PackageManagerHelper {
     public static int getPackageUid(Context context, String packageName) {
         PackageManager packageManager = context.getPackageManager();
         try {
-            return packageManager.getPackageInfo(packageName, 128).applicationInfo.uid;
+            return packageManager.getPackageInfo(packageName, PackageManager.GET_META_DATA).applicationInfo.uid;
         } catch (PackageManager.NameNotFoundException e) {
             return -1;
         }

@@ -88,9 +88,9 @@ String curlanguage;
 
         backimg=findViewById(R.id.backimg);
       
-          // Mode 0 is MODE_PRIVATE. The file name "speedpref" and key "curlang" are the only
+          // The file name "speedpref" and key "curlang" are the only
           // places the chosen language is kept by this screen.
-          sharedPreferences= getSharedPreferences("speedpref", 0);
+          sharedPreferences= getSharedPreferences("speedpref", MODE_PRIVATE);
           // One editor is reused by every click handler for the life of the activity.
           editor = sharedPreferences.edit();
 

@@ -101,11 +101,10 @@ public class SettingActivity extends Activity {
                             MODE_PRIVATE).getString("sppedval", "mbps");
                     Intent serv_intent = new Intent(SettingActivity.this, IndicatorService.class);
                     if (valis.equalsIgnoreCase("mbps")) {
-                        // The action string is the only way the unit reaches IndicatorService, so
-                        // the service must match these exact strings.
-                        serv_intent.setAction("bhav.bvn.freeinternetspeedtest.IndicatorService.MBPS");
+                        // The action string is the only way the unit reaches IndicatorService.
+                        serv_intent.setAction(IndicatorService.ACTION_MBPS_SERVICE);
                     } else {
-                        serv_intent.setAction("bhav.bvn.freeinternetspeedtest.IndicatorService.KBPS");
+                        serv_intent.setAction(IndicatorService.ACTION_KBPS_SERVICE);
                     }
                     startService(serv_intent);
                     Toast.makeText(SettingActivity.this, "Speed monitor notification start", Toast.LENGTH_SHORT).show();
@@ -116,7 +115,7 @@ public class SettingActivity extends Activity {
                     Intent stopserv_intent = new Intent(SettingActivity.this, IndicatorService.class);
                     // Stopping is requested by delivering the STOP_SERVICE action through
                     // startService, not by calling stopService.
-                    stopserv_intent.setAction("bhav.bvn.freeinternetspeedtest.IndicatorService.STOP_SERVICE");
+                    stopserv_intent.setAction(IndicatorService.ACTION_STOP_SERVICE);
                     startService(stopserv_intent);
                     Toast.makeText(SettingActivity.this, "Speed monitor notification stop", Toast.LENGTH_SHORT).show();
                 }

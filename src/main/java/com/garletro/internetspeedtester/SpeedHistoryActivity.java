@@ -63,7 +63,7 @@ public class SpeedHistoryActivity extends Activity {
         // The stored language picks string resources by name. For example, "english" resolves
         // "History_english" and "nohistory_english", so every value saved under curlang needs both
         // strings.
-        SharedPreferences speedpref = getSharedPreferences("speedpref", 0);
+        SharedPreferences speedpref = getSharedPreferences("speedpref", MODE_PRIVATE);
         String curlang = speedpref.getString("curlang", "english");
 
         TextView screentitle = findViewById(R.id.screentitle);

@@ -26,7 +26,7 @@ public class SpeedTestNotification extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        SharedPreferences speedprefkey = context.getSharedPreferences("speedprefkey", 0);
+        SharedPreferences speedprefkey = context.getSharedPreferences("speedprefkey", Context.MODE_PRIVATE);
         SharedPreferences.Editor speededitor = speedprefkey.edit();
         String curusedate = speedprefkey.getString("speedpref_date", "no");
         // Posts a notification only when the flag is "no". Otherwise it resets the flag to "no",

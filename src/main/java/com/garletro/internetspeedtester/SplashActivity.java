@@ -51,7 +51,7 @@ public class SplashActivity extends Activity {
 
         // Today's date as dd-MM-yyyy. SpeedTestNotification skips its next post whenever this
         // value is not "no".
-        SharedPreferences speedprefkey = getSharedPreferences("speedprefkey", 0);
+        SharedPreferences speedprefkey = getSharedPreferences("speedprefkey", MODE_PRIVATE);
         SharedPreferences.Editor speededitor = speedprefkey.edit();
 
         Calendar currentCal = Calendar.getInstance();
