@@ -60,7 +60,7 @@ public class SpeedTestActivity extends Activity {
     LinearLayout pinginglinear, HistoryLinearLayout, SpeedTestLinearLayout, SettingLinearLayout, LanguageLinearLayout;
     TextView Connectiontype, uploading_wait;
     String stringcontype;
-    boolean pingtest;
+    boolean pinganim;
 
     static int lastPosition, position;
 
@@ -886,12 +886,12 @@ public class SpeedTestActivity extends Activity {
                     });
                     break;
                 }
-                // pingtest guards the one-time ping result animation. Download is started only
+                // pinganim guards the one-time ping result animation. Download is started only
                 // from its delayed callback, after at least 2 seconds.
                 if (pingTest.isFinished()) {
                     pingTestFinished = true;
-                    if (!pingtest) {
-                        pingtest = true;
+                    if (!pinganim) {
+                        pinganim = true;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
